@@ -146,9 +146,9 @@ public class DressChangeActivity extends Activity implements
 	}
 	/**
 	 * Finds the smallest box holding every pixel whose ARGB value is not 0, so only fully
-	 * transparent pixels are trimmed. When no such pixel exists, maxX - minX is negative and the
-	 * input bitmap is returned unchanged. The same happens when the opaque pixels share a single
-	 * row or column, because width or height is then 0.
+	 * transparent pixels are trimmed. The box spans minX..maxX, so it is maxX - minX + 1 wide.
+	 * When no such pixel exists, width and height are not positive and the input bitmap is
+	 * returned unchanged.
 	 */
 	public static Bitmap cropTransparentArea(Bitmap bitmap) {
 		int minX = bitmap.getWidth();
@@ -170,8 +170,8 @@ public class DressChangeActivity extends Activity implements
 					maxX = x;
 			}
 		}
-		int width = maxX - minX;
-		int height = maxY - minY;
+		int width = maxX - minX + 1;
+		int height = maxY - minY + 1;
 		Bitmap bitmap2 = width > 0 && height > 0 ? Bitmap.createBitmap(bitmap,
 				minX, minY, width, height) : bitmap;
 		return bitmap2;
