@@ -128,13 +128,24 @@ public class DressChangeActivityTest {
 	}
 
 	@Test
-	public void fileThatIsNoImageShowsNoPhoto() throws Exception {
+	public void fileThatIsNoImageOrIsMissingShowsNoPhoto() throws Exception {
 		File text = File.createTempFile("photo", ".png");
 		FileOutputStream out = new FileOutputStream(text);
 		out.write("not an image".getBytes());
 		out.close();
-		open(text);
-		assertTrue(stickerView.getImages().isEmpty());
+		for (File file : new File[] { text, new File(text.getPath() + ".gone") }) {
+			open(file);
+			assertTrue(stickerView.getImages().isEmpty());
+		}
+	}
+
+	@Test
+	public void cancelledPickerOpensNothing() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity launcher = shadowOf(main);
+		launcher.receiveResult(launcher.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(main.isFinishing());
+		assertNull(launcher.getNextStartedActivity());
 	}
 
 	@Test
@@ -188,12 +199,13 @@ public class DressChangeActivityTest {
 		float x = body.getCenterX(), y = body.getCenterY();
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_MOVE, x + 20, y - 10);
+		// a finger that moved held down is no long press
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		touch(MotionEvent.ACTION_UP, x + 20, y - 10);
 		assertEquals(x + 20, body.getCenterX(), 0);
 		assertEquals(y - 10, body.getCenterY(), 0);
 		assertEquals(x, photo.getCenterX(), 0.5f);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		touch(MotionEvent.ACTION_DOWN, 5, y);
 		touch(MotionEvent.ACTION_MOVE, 5, y + 15);
