@@ -88,8 +88,8 @@ public class DressChangeActivity extends Activity implements
 				public void run() {
 					try {
 						saveOutput();
-						// Reached only when saveOutput returns normally. An exception skips
-						// dismiss and finish and is only logged.
+						// Reached only when saveOutput returns normally. On an exception the dialog
+						// is closed and the user is told, and the screen stays open.
 						dialog.dismiss();
 						handler.post(new Runnable(){
 							public void run(){
@@ -100,6 +100,12 @@ public class DressChangeActivity extends Activity implements
 						finish();
 					} catch (Exception e) {
 						Log.v(TAG, "error image saving", e);
+						dialog.dismiss();
+						handler.post(new Runnable(){
+							public void run(){
+								Toast.makeText(DressChangeActivity.this, "Pilot Dress could not be saved.", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 				}

@@ -2,6 +2,7 @@ package com.km.pilotdress;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -286,5 +289,23 @@ public class DressChangeActivityTest {
 		assertNotNull(picture);
 		assertEquals(stickerView.getWidth(), picture.getWidth());
 		assertEquals(body.getHeight(), picture.getHeight());
+	}
+
+	@Test
+	public void failedSaveClosesTheProgressAndSaysSo() throws Exception {
+		open();
+		// a file stands where the folder should be
+		File folder = new File(Environment.getExternalStorageDirectory(), "PilotDress");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		press("Save");
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertFalse(progress.isShowing());
+		assertFalse(activity.isFinishing());
+		assertEquals("Pilot Dress could not be saved.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -87,11 +87,13 @@ public class Utils {
 		File mFile = new File(dir, filename + ".png");
 		try {
 			FileOutputStream out = new FileOutputStream(mFile);
-
-			// PNG is lossless, so the quality value 100 has no effect.
-			bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				// PNG is lossless, so the quality value 100 has no effect.
+				bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			isSaved = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.pilotdress.stickerview_utils.CustomTouch;
+import com.km.pilotdress.stickerview_utils.DraggableObject;
 import com.km.pilotdress.stickerview_utils.ImageObject;
 import com.km.pilotdress.stickerview_utils.ImageObject_ForDress;
 import com.km.pilotdress.stickerview_utils.ImageObject_ForHat;
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 public class StickerView extends View implements CustomTouch.CommonListener {
 	private ArrayList<Layer> mLayers = new ArrayList<Layer>();
 	/**
-	 * Holds only ImageObject, ImageObject_ForDress, ImageObject_ForHat and TextObject, and every
-	 * method dispatches by casting to these types.
+	 * Holds ImageObject, ImageObject_ForDress, ImageObject_ForHat, TextObject and other
+	 * DraggableObject types, and every method dispatches by casting to these types.
 	 */
 	private ArrayList<Object> mImages = new ArrayList<Object>();
 
@@ -72,9 +73,8 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	}
 
 	/**
-	 * Known object types are appended on top. Any other object is inserted before the first
-	 * sticker entry, or before the last entry. Every existing entry and img itself are cast to
-	 * ImageObject_ForDress on this path.
+	 * Known object types are appended on top. Any other DraggableObject is inserted before the
+	 * first dress sticker entry, or before the last entry, and gets a layer with its thumbnail.
 	 */
 	public void init(Object img) {
 		if (img instanceof ImageObject || img instanceof ImageObject_ForDress
@@ -86,7 +86,8 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 			Layer mLayer = new Layer();
 			for (int i = 0; i < mImages.size(); i++) {
 
-				if (((ImageObject_ForDress) mImages.get(i)).isSticker()
+				if ((mImages.get(i) instanceof ImageObject_ForDress
+						&& ((ImageObject_ForDress) mImages.get(i)).isSticker())
 						|| mImages.size() == i + 1) {
 					mImages.add(i, img);
 					break;
@@ -101,7 +102,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 			mLayer.setPosition(getLayers().size() == 0 ? 0 : getLayers().size() - 1);
 
 			Bitmap resized = Bitmap.createScaledBitmap(
-					((ImageObject_ForDress) img).getBitmap(), 50, 50, true);
+					((DraggableObject) img).getBitmap(), 50, 50, true);
 			mLayer.setThumb(resized);
 			getLayers().add(mLayer);
 		}
@@ -123,20 +124,21 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 				((ImageObject_ForHat) mImages.get(n - 1)).load(res, id);
 		} else {
 			// Loads the entry just before the first sticker or the last entry. For [A, B, S],
-			// where S is a sticker, B is loaded. A match at index 0 loads entry 0. Entries that
-			// are not dresses are read as TextObject.
+			// where S is a sticker, B is loaded. A match at index 0 loads entry 0. Only dresses
+			// and texts can be stickers.
 			for (int i = 0; i < mImages.size(); i++) {
 				if (mImages.get(i) instanceof ImageObject_ForDress) {
 					if (((ImageObject_ForDress) mImages.get(i)).isSticker()
 							|| mImages.size() == i + 1) {
-						((ImageObject_ForDress) mImages.get(i != 0 ? i - 1
+						((DraggableObject) mImages.get(i != 0 ? i - 1
 								: 0)).load(res, id);
 						break;
 					}
 				} else {
-					if (((TextObject) mImages.get(i)).isSticker()
+					if ((mImages.get(i) instanceof TextObject
+							&& ((TextObject) mImages.get(i)).isSticker())
 							|| mImages.size() == i + 1) {
-						((ImageObject_ForDress) mImages.get(i != 0 ? i - 1
+						((DraggableObject) mImages.get(i != 0 ? i - 1
 								: 0)).load(res, id);
 						break;
 					}
@@ -194,7 +196,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 			else if (mImages.get(i) instanceof ImageObject_ForDress)
 				((ImageObject_ForDress) mImages.get(i)).draw(canvas);
 			else
-				((ImageObject_ForHat) mImages.get(i)).draw(canvas);
+				((DraggableObject) mImages.get(i)).draw(canvas);
 
 		}
 		// The flag is always true, so touch markers are drawn whenever a finger is down.

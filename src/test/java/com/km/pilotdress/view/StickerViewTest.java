@@ -1,10 +1,14 @@
 package com.km.pilotdress.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 
+import com.km.pilotdress.stickerview_utils.DraggableObject;
+import com.km.pilotdress.stickerview_utils.ImageObject;
+import com.km.pilotdress.stickerview_utils.ImageObject_ForHat;
 import com.km.pilotdress.stickerview_utils.TextObject;
 
 import org.junit.Test;
@@ -47,5 +51,26 @@ public class StickerViewTest {
 				if (screen.getPixel(x, y) == Color.WHITE)
 					white++;
 		assertTrue(white > 20);
+	}
+
+	@Test
+	public void entriesThatAreNoDressOrTextAreNotReadAsOne() {
+		Context context = RuntimeEnvironment.getApplication();
+		StickerView view = new StickerView(context);
+		view.layout(0, 0, 200, 100);
+		Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+		ImageObject photo = new ImageObject(bitmap, context.getResources());
+		view.init(photo);
+		view.init(new ImageObject_ForHat(bitmap, context.getResources()));
+		// no sticker: the entry before the last one, the photo, is loaded
+		view.loadImages(context, false, new int[] { 30, 40 });
+		assertEquals(40, photo.getCenterX(), 0);
+		// another draggable type goes in before the last entry and gets a layer
+		DraggableObject other = new DraggableObject(bitmap) {
+		};
+		view.init(other);
+		assertEquals(1, view.getImages().indexOf(other));
+		assertEquals(1, view.getLayersCount());
+		view.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
 	}
 }
