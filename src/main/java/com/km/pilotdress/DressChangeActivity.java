@@ -63,7 +63,7 @@ public class DressChangeActivity extends Activity implements
 		intent = this.getIntent();
 		
 		setContentView(R.layout.activity_dress_change);
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
         .build();
  		adView.loadAd(adRequest);
@@ -178,9 +178,8 @@ public class DressChangeActivity extends Activity implements
 		}
 		int width = maxX - minX + 1;
 		int height = maxY - minY + 1;
-		Bitmap bitmap2 = width > 0 && height > 0 ? Bitmap.createBitmap(bitmap,
+		return width > 0 && height > 0 ? Bitmap.createBitmap(bitmap,
 				minX, minY, width, height) : bitmap;
-		return bitmap2;
 	}
 
 	/*
@@ -216,9 +215,9 @@ public class DressChangeActivity extends Activity implements
 
 	private void initViews() {
 
-		mStickerView = (StickerView) findViewById(R.id.stickerView);
-		mScrollBodyView = (ScrollView) findViewById(R.id.vertical_scrl_body_photo);
-		mScrollHatView = (ScrollView) findViewById(R.id.vertical_scrl_hat_photo);		
+		mStickerView = findViewById(R.id.stickerView);
+		mScrollBodyView = findViewById(R.id.vertical_scrl_body_photo);
+		mScrollHatView = findViewById(R.id.vertical_scrl_hat_photo);		
 		
 		ViewTreeObserver vto = mStickerView.getViewTreeObserver(); 
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
@@ -229,7 +228,7 @@ public class DressChangeActivity extends Activity implements
 		    	
 		        if(intent!=null){
 		    		// Parses the Uri of the picked image
-		    		uriString=(String)intent.getStringExtra("imguri");
+		    		uriString=intent.getStringExtra("imguri");
 		    		
 		    		imageUri = Uri.parse(uriString);
 		    		
@@ -351,7 +350,7 @@ public class DressChangeActivity extends Activity implements
 	 * Function updateBodyBmpList to load the body Bitmaps in the mini frames
 	 */
 	private void updateBodyBmpList() {
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout_body);
+		LinearLayout linearLayout = findViewById(R.id.linearLayout_body);
 		// Clears old thumbnails first. onResume and the first layout both call this, so without it
 		// entries would duplicate.
 		if (linearLayout.getChildCount() > 0)
@@ -365,7 +364,7 @@ public class DressChangeActivity extends Activity implements
 	 * Function updateHatBmpList to load the Hat Bitmaps in the mini frames
 	 */
 	private void updateHatBmpList() {
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout_hat);
+		LinearLayout linearLayout = findViewById(R.id.linearLayout_hat);
 		if (linearLayout.getChildCount() > 0)
 			linearLayout.removeAllViews();
 

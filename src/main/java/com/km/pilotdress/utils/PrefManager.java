@@ -12,7 +12,6 @@ public class PrefManager {
 	public static void setCameraPref(Context context,boolean isCameraLock) {
 		SharedPreferences mSharedpreferencesPanel = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		mSharedpreferencesPanel.edit();
 		SharedPreferences.Editor mEditor = mSharedpreferencesPanel.edit();
 		mEditor.putBoolean("isCameraRunning", isCameraLock);
 		mEditor.commit();

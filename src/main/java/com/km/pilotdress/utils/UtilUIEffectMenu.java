@@ -30,7 +30,7 @@ public class UtilUIEffectMenu {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.layout_bottom_bar, null);
-			final ImageView shapeImage = (ImageView) view
+			final ImageView shapeImage = view
 					.findViewById(R.id.imageView_bubbles);
 			shapeImage.setImageResource(drawableUniform[i]);
 			// The view id is set to the drawable resource id.

@@ -144,7 +144,6 @@ public class Utils {
 	 * */
 	public static Bitmap getBitmap(int resId, Resources res) {
 		// decodeResource returns null when the resource cannot be decoded as an image.
-		Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-		return bmp;
+		return BitmapFactory.decodeResource(res, resId);
 	}
 }
