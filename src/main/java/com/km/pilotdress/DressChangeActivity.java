@@ -124,7 +124,7 @@ public class DressChangeActivity extends Activity implements
 		// Fourteen digits, year through second, so names sort in time order.
 		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = df.format(new Date());
-		return date+".png";
+		return date+AppConstant.FILE_EXTENSION;
 	}
 
 	private void saveOutput() throws Exception
@@ -228,7 +228,7 @@ public class DressChangeActivity extends Activity implements
 		    	
 		        if(intent!=null){
 		    		// Parses the Uri of the picked image
-		    		uriString=intent.getStringExtra("imguri");
+		    		uriString=intent.getStringExtra(AppConstant.EXTRA_IMAGE_URI);
 		    		
 		    		imageUri = Uri.parse(uriString);
 		    		

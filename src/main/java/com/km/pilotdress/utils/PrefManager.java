@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.km.pilotdress.beans.AppConstant;
+
 public class PrefManager {
 	/**
 	 * Writes the flag under the key "isCameraRunning" in the default preferences. commit() writes
@@ -13,7 +15,7 @@ public class PrefManager {
 		SharedPreferences mSharedpreferencesPanel = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor mEditor = mSharedpreferencesPanel.edit();
-		mEditor.putBoolean("isCameraRunning", isCameraLock);
+		mEditor.putBoolean(AppConstant.ISCAMERARUNNING, isCameraLock);
 		mEditor.commit();
 		}
 	/**
@@ -22,7 +24,7 @@ public class PrefManager {
 	public static String getPreviewButtonPref(Context context,String key) {
 				
 				return PreferenceManager.getDefaultSharedPreferences(context)
-	                    .getString(key, "on");
+	                    .getString(key, AppConstant.PREVIEWON);
 			
 	}
 }

@@ -16,6 +16,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.km.pilotdress.beans.AppConstant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -33,7 +35,7 @@ public class Utils {
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display d = w.getDefaultDisplay();
 		// Display.getSize exists from API 11. Older versions fall back to getWidth/getHeight.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			d.getSize(mSize);
 			screenWidth = mSize.x;
 		} else {
@@ -54,7 +56,7 @@ public class Utils {
 		WindowManager w = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display d = w.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			d.getSize(mSize);
 			screenheight = mSize.y;
 		} else {
@@ -79,12 +81,12 @@ public class Utils {
 		// Files go to a "PilotDress" folder on external storage. The mkdirs result is not checked,
 		// and a failure surfaces as the caught exception below.
 		File dir = new File(Environment.getExternalStorageDirectory()
-				+ "/PilotDress/");
+				+ "/" + AppConstant.APP_FOLDER + "/");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
 		// ".png" is appended. An existing file with the same name is overwritten.
-		File mFile = new File(dir, filename + ".png");
+		File mFile = new File(dir, filename + AppConstant.FILE_EXTENSION);
 		try {
 			FileOutputStream out = new FileOutputStream(mFile);
 			try {
