@@ -273,11 +273,11 @@ public class DressChangeActivity extends Activity implements
 		});
 
 
-		mStickerView.setOnLongClickListener(new StickerView.ClickListener() {
+		mStickerView.setClickListener(new StickerView.ClickListener() {
 
 			@Override
-			public void onDoubleClickListener(Object img,
-					CustomTouch.PointInfo doubleClickCustomTochPoint) {
+			public void onLongClickListener(Object img,
+					CustomTouch.PointInfo touchPoint) {
 				if (img instanceof ImageObject_ForDress) {
 					showPhotoDeleteAlertDialog(img);
 				} else if (img instanceof  ImageObject_ForHat) {
@@ -303,7 +303,7 @@ public class DressChangeActivity extends Activity implements
 
 	/*
 	 * Function showPhotoDeleteAlertDialog to delete the image which is
-	 * doubleclicked
+	 * long-pressed
 	 */
 	private void showPhotoDeleteAlertDialog(final Object img) {
 
@@ -379,7 +379,7 @@ public class DressChangeActivity extends Activity implements
 
 		// tag indexes the selector array, so a value outside its bounds throws here before
 		// anything changes.
-		Bitmap mDressBmp = BitmapFactory.decodeResource(getResources(),
+		Bitmap dressBmp = BitmapFactory.decodeResource(getResources(),
 				hatBodySelectorArray[tag]);
 
 		// Chooses body or hat by comparing array references, not contents. A copy of
@@ -388,7 +388,7 @@ public class DressChangeActivity extends Activity implements
 			// Only the first pick of each kind adds a sticker, centered in the view. Later picks
 			// just swap the bitmap and keep its position and scale.
 			if (mImageObject_ForDress == null) {
-				mImageObject_ForDress = new ImageObject_ForDress(mDressBmp,
+				mImageObject_ForDress = new ImageObject_ForDress(dressBmp,
 						getResources());
 				mStickerView.init(mImageObject_ForDress);
 
@@ -397,19 +397,19 @@ public class DressChangeActivity extends Activity implements
 				mStickerView.loadImages(DressChangeActivity.this, true, cord);
 
 			} else {
-				mImageObject_ForDress.setBitmap(mDressBmp);
+				mImageObject_ForDress.setBitmap(dressBmp);
 			}
 
 		} else {
 			if (mImageObject_ForHat == null) {
-				mImageObject_ForHat = new ImageObject_ForHat(mDressBmp, getResources());
+				mImageObject_ForHat = new ImageObject_ForHat(dressBmp, getResources());
 				mStickerView.init(mImageObject_ForHat);
 
 				int[] cord = { mStickerView.getWidth() / 2,
 						mStickerView.getHeight() / 2 };
 				mStickerView.loadImages(DressChangeActivity.this, true, cord);
 			} else {
-				mImageObject_ForHat.setBitmap(mDressBmp);
+				mImageObject_ForHat.setBitmap(dressBmp);
 			}
 		}
 
@@ -469,13 +469,13 @@ public class DressChangeActivity extends Activity implements
 	}
 
 	@Override
-	public void onEffectBodySelect(Integer drawableId) {
-		loadImages(drawableId, AppConstant.DRESS_BODY_SELECTOR_ARRAY);
+	public void onEffectBodySelect(Integer index) {
+		loadImages(index, AppConstant.DRESS_BODY_SELECTOR_ARRAY);
 	}
 
 	@Override
-	public void onEffectHatSelect(Integer drawableId) {
-		loadImages(drawableId, AppConstant.DRESS_HAT_SELECTOR_ARRAY);
+	public void onEffectHatSelect(Integer index) {
+		loadImages(index, AppConstant.DRESS_HAT_SELECTOR_ARRAY);
 	}
 
 	@Override

@@ -5,6 +5,6 @@ public interface EffectSelectListener {
     /**
      * Boxed parameters can be null, so check before unboxing.
      */
-    public void onEffectBodySelect(Integer integer);
-    public void onEffectHatSelect(Integer integer);
+    public void onEffectBodySelect(Integer index);
+    public void onEffectHatSelect(Integer index);
 }

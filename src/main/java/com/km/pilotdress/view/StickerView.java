@@ -169,10 +169,9 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	}
 
 	/**
-	 * Despite the name, this sets the listener that receives every touch and controller long
-	 * clicks, which arrive as onDoubleClickListener.
+	 * Sets the listener that receives every touch and the controller's long clicks.
 	 */
-	public void setOnLongClickListener(ClickListener listener) {
+	public void setClickListener(ClickListener listener) {
 		mListener = listener;
 	}
 
@@ -343,13 +342,13 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	public interface ClickListener {
 		public void onSingleClickListener();
 
-		public void onDoubleClickListener(Object img,
+		public void onLongClickListener(Object img,
 				CustomTouch.PointInfo touchPoint);
 	}
 
 	@Override
 	public void onLongClick(Object img, CustomTouch.PointInfo touchPoint) {
-		mListener.onDoubleClickListener(img, touchPoint);
+		mListener.onLongClickListener(img, touchPoint);
 
 	}
 
